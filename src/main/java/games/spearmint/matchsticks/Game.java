@@ -1,0 +1,6 @@
+package games.spearmint.matchsticks;
+
+import android.support.multidex.MultiDexApplication;
+
+public class Game extends MultiDexApplication {
+}
