@@ -10,6 +10,7 @@ import android.util.Log;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.robolectric.Robolectric;
@@ -37,6 +38,16 @@ final class GameTestSupport {
 
     static void idle(long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main thread's due tasks one by one; true when the condition held after any of them. */
+    static boolean heldWhileRunning(BooleanSupplier condition) {
+        boolean held = false;
+        while (!shadowOf(getMainLooper()).isIdle()) {
+            shadowOf(getMainLooper()).runOneTask();
+            held |= condition.getAsBoolean();
+        }
+        return held;
     }
 
     static void goOffline() {
