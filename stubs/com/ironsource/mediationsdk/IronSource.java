@@ -61,10 +61,6 @@ public class IronSource {
         new Handler(Looper.getMainLooper()).post(callback);
     }
 
-    private static IronSourceError noFill() {
-        return new IronSourceError(520, "No internet connection");
-    }
-
     private static void loadRewardedVideo() {
         post(() -> {
             sRewardedVideoAvailable = online(sActivity);
@@ -84,7 +80,7 @@ public class IronSource {
             if (online) {
                 banner.mListener.onBannerAdLoaded();
             } else {
-                banner.mListener.onBannerAdLoadFailed(noFill());
+                banner.mListener.onBannerAdLoadFailed(new IronSourceError());
             }
         });
     }
@@ -96,7 +92,7 @@ public class IronSource {
             if (online) {
                 sInterstitialListener.onInterstitialAdReady();
             } else {
-                sInterstitialListener.onInterstitialAdLoadFailed(noFill());
+                sInterstitialListener.onInterstitialAdLoadFailed(new IronSourceError());
             }
         });
     }

@@ -11,7 +11,6 @@ import com.google.android.gms.ads.MobileAds;
 public class RewardedAd {
 
     private final Context mContext;
-    private boolean mLoaded = false;
 
     public RewardedAd(Context context, String adUnitId) {
         mContext = context;
@@ -20,7 +19,6 @@ public class RewardedAd {
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
         boolean online = MobileAds.online(mContext);
         MobileAds.post(() -> {
-            mLoaded = online;
             if (online) {
                 callback.onRewardedAdLoaded();
             } else {
@@ -30,11 +28,6 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, RewardedAdCallback callback) {
-        if (!mLoaded) {
-            callback.onRewardedAdFailedToShow(0);
-            return;
-        }
-        mLoaded = false;
         MobileAds.post(() -> {
             callback.onRewardedAdOpened();
             callback.onUserEarnedReward(new RewardItem() {});
