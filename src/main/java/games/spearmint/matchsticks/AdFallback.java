@@ -34,12 +34,12 @@ public class AdFallback {
     private FrameLayout mBannerParent = null;
 
     /**
-     * Not synchronized. The instance keeps the activity passed on its first call, even if
-     * GameActivity.getActivity() later returns another.
+     * Not synchronized. A new instance is made whenever GameActivity.getActivity() returns another
+     * activity than the one the instance holds, e.g. after the activity is recreated.
      */
     public static AdFallback getInstance() {
 
-        if (sAdFallback == null) {
+        if (sAdFallback == null || sAdFallback.mActivity != GameActivity.getActivity()) {
 
             sAdFallback = new AdFallback(GameActivity.getActivity());
         }

@@ -196,7 +196,7 @@ public abstract class BaseGameActivity extends Cocos2dxActivity {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("message/rfc822");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@studio.example"});
-            intent.putExtra(Intent.EXTRA_SUBJECT, "Block Kitty Android(V" + version + ")");
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Match Sticks Android(V" + version + ")");
             startActivity(Intent.createChooser(intent, "Choose your Email application..."));
         });
     }

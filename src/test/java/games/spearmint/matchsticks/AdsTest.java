@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +72,19 @@ public class AdsTest {
         assertTrue(heldWhileRunning(() -> child(frame(activity), AdView.class) != null));
         assertEquals(null, child(frame(activity), AdView.class));
         assertEquals(null, child(frame(activity), IronSourceBannerLayout.class));
+    }
+
+    @Test
+    public void fallbackBannerAfterRecreationRunsAgainstTheNewActivity() {
+        ActivityController<GameActivity> controller = launch();
+        idle(100);
+        GameActivity recreated = controller.recreate().get();
+        goOffline();
+        JNIHelper.showBannerAd();
+        assertTrue(heldWhileRunning(() -> {
+            AdView ad = child(frame(recreated), AdView.class);
+            return ad != null && ad.getContext() == recreated;
+        }));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,14 +24,6 @@ final class GameTestSupport {
     }
 
     static ActivityController<GameActivity> launch() {
-        try {
-            // AdFallback keeps the activity of its first call; each test starts a new process.
-            Field instance = AdFallback.class.getDeclaredField("sAdFallback");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         return Robolectric.buildActivity(GameActivity.class).setup();
     }
 
