@@ -96,13 +96,13 @@ public abstract class AdActivity extends BaseGameActivity {
         @Override
         public void onInterstitialAdOpened() {
 
-            trackAdEvent(5);
+            trackAdEvent(Constants.AD_EVENT_INTERSTITIAL_OPENED);
         }
 
         @Override
         public void onInterstitialAdClosed() {
 
-            trackAdEvent(6);
+            trackAdEvent(Constants.AD_EVENT_INTERSTITIAL_CLOSED);
         }
 
         @Override
@@ -130,7 +130,7 @@ public abstract class AdActivity extends BaseGameActivity {
         @Override
         public void onRewardedVideoAdOpened() {
 
-            trackAdEvent(2);
+            trackAdEvent(Constants.AD_EVENT_REWARDED_STARTED);
         }
 
         @Override
@@ -158,7 +158,7 @@ public abstract class AdActivity extends BaseGameActivity {
             // arrives second.
             handleRewardedAdSuccessEvent(false);
 
-            trackAdEvent(3);
+            trackAdEvent(Constants.AD_EVENT_REWARDED_COMPLETED);
         }
 
         @Override
@@ -280,7 +280,7 @@ public abstract class AdActivity extends BaseGameActivity {
                 return;
 
             // Counted as a call even when neither network has an interstitial to show.
-            trackAdEvent(4);
+            trackAdEvent(Constants.AD_EVENT_INTERSTITIAL_CALL);
 
             if (IronSource.isInterstitialReady()) {
 
@@ -302,7 +302,7 @@ public abstract class AdActivity extends BaseGameActivity {
 
             // There is no mAdRemoved check: rewarded videos are offered whether or not ads were
             // removed.
-            trackAdEvent(1);
+            trackAdEvent(Constants.AD_EVENT_REWARDED_CALL);
 
             // Reset before showing, so events left over from a previous video cannot complete this
             // one early.
@@ -381,12 +381,12 @@ public abstract class AdActivity extends BaseGameActivity {
             String eventName = "";
 
             switch (event) {
-                case 1 : eventName = "rewarded_ad_call"; break;
-                case 2 : eventName = "rewarded_ad_started"; break;
-                case 3 : eventName = "rewarded_ad_completed"; break;
-                case 4 : eventName = "interstitial_call"; break;
-                case 5 : eventName = "interstitial_opened"; break;
-                case 6 : eventName = "interstitial_closed"; break;
+                case Constants.AD_EVENT_REWARDED_CALL : eventName = "rewarded_ad_call"; break;
+                case Constants.AD_EVENT_REWARDED_STARTED : eventName = "rewarded_ad_started"; break;
+                case Constants.AD_EVENT_REWARDED_COMPLETED : eventName = "rewarded_ad_completed"; break;
+                case Constants.AD_EVENT_INTERSTITIAL_CALL : eventName = "interstitial_call"; break;
+                case Constants.AD_EVENT_INTERSTITIAL_OPENED : eventName = "interstitial_opened"; break;
+                case Constants.AD_EVENT_INTERSTITIAL_CLOSED : eventName = "interstitial_closed"; break;
             }
 
             if (!TextUtils.isEmpty(eventName)) {

@@ -87,7 +87,7 @@ public class AdFallback {
                     @Override
                     public void onRewardedAdOpened() {
 
-                        mActivity.trackAdEvent(2);
+                        mActivity.trackAdEvent(Constants.AD_EVENT_REWARDED_STARTED);
                     }
 
                     @Override
@@ -103,7 +103,7 @@ public class AdFallback {
 
                         mActivity.handleRewardedAdSuccessEvent(false);
 
-                        mActivity.trackAdEvent(3);
+                        mActivity.trackAdEvent(Constants.AD_EVENT_REWARDED_COMPLETED);
                     }
 
                     @Override
@@ -177,13 +177,13 @@ public class AdFallback {
                 @Override
                 public void onAdOpened() {
 
-                    mActivity.trackAdEvent(5);
+                    mActivity.trackAdEvent(Constants.AD_EVENT_INTERSTITIAL_OPENED);
                 }
 
                 @Override
                 public void onAdClosed() {
 
-                    mActivity.trackAdEvent(6);
+                    mActivity.trackAdEvent(Constants.AD_EVENT_INTERSTITIAL_CLOSED);
                 }
 
                 @Override
