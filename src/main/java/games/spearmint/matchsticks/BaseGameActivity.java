@@ -385,10 +385,9 @@ public abstract class BaseGameActivity extends Cocos2dxActivity {
 
     public void performHapticFeedback(int constant) {
 
-        int type = 0;
+        int type = HapticFeedbackConstants.LONG_PRESS;
 
-        // Codes 1 and 2 pick a feedback type. Any other value leaves 0, which is
-        // HapticFeedbackConstants.LONG_PRESS.
+        // Codes 1 and 2 pick a feedback type. Any other value leaves LONG_PRESS.
         switch (constant) {
             case 1 : type = HapticFeedbackConstants.VIRTUAL_KEY; break;
             case 2 : type = HapticFeedbackConstants.KEYBOARD_TAP; break;
