@@ -205,8 +205,7 @@ public abstract class BaseGameActivity extends Cocos2dxActivity {
 
         run(() -> {
 
-            AppEventsLogger fb = AppEventsLogger.newLogger(BaseGameActivity.this);
-            fb.logEvent(eventName);
+            AppEventsLogger.newLogger(BaseGameActivity.this).logEvent(eventName);
         });
     }
 

@@ -47,10 +47,9 @@ public abstract class GoogleGamesActivity extends BillingActivity {
 	public void onResume() {
 		super.onResume();
 		if (mGooglePlayServicesAvailable && mSignedInEver) {
-			GoogleGamesActivity activity = this;
 			mGoogleSignInClient.silentSignIn().addOnCompleteListener(this, task -> {
 				if (task.isSuccessful()) {
-					activity.onConnected(task.getResult());
+					onConnected(task.getResult());
 				}
 			});
 		}
@@ -73,15 +72,14 @@ public abstract class GoogleGamesActivity extends BillingActivity {
 		if (!mGooglePlayServicesAvailable) {
 			return;
 		}
-		GoogleGamesActivity activity = this;
 		run(() -> {
-			if (activity.mSignedIn && activity.mGoogleSignInAccount != null) {
-				Games.getLeaderboardsClient(activity, mGoogleSignInAccount).getAllLeaderboardsIntent().addOnSuccessListener((Intent intent) -> {
-					activity.startActivityForResult(intent, RC_LEADERBOARD);
+			if (mSignedIn && mGoogleSignInAccount != null) {
+				Games.getLeaderboardsClient(this, mGoogleSignInAccount).getAllLeaderboardsIntent().addOnSuccessListener((Intent intent) -> {
+					startActivityForResult(intent, RC_LEADERBOARD);
 				});
 			} else {
 				mShowLeaderboardAfterSignedIn = true;
-				activity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), activity.RC_SIGN_IN);
+				startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
 			}
 		});
 	}
@@ -90,20 +88,19 @@ public abstract class GoogleGamesActivity extends BillingActivity {
 		if (!mGooglePlayServicesAvailable) {
 			return;
 		}
-		GoogleGamesActivity activity = this;
 		run(() -> {
 			if (score > mHighScore) {
 				mHighScore = score;
 				mType = type;
 			}
-			if (activity.mSignedIn && activity.mGoogleSignInAccount != null) {
+			if (mSignedIn && mGoogleSignInAccount != null) {
 				String leaderboardId = getString(R.string.leaderboard_infinity_high_score);
 				if (type == 2) {
 					leaderboardId = getString(R.string.leaderboard_moves_high_score);
 				} else if (type == 3) {
 					leaderboardId = getString(R.string.leaderboard_time_high_score);
 				}
-				Games.getLeaderboardsClient(activity, mGoogleSignInAccount).submitScoreImmediate(leaderboardId, score).addOnSuccessListener(scoreSubmissionData -> {
+				Games.getLeaderboardsClient(this, mGoogleSignInAccount).submitScoreImmediate(leaderboardId, score).addOnSuccessListener(scoreSubmissionData -> {
 					if (mShowLeaderboardAfterSignedIn) {
 						mShowLeaderboardAfterSignedIn = false;
 						showLeaderboard();
@@ -112,9 +109,9 @@ public abstract class GoogleGamesActivity extends BillingActivity {
 			} else if (score > 1000 && !mAutoSignTried) {
 				// offer sign-in once, after a good score
 				mAutoSignTried = true;
-				PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(KEY_AUTO_SIGN_TRIED, true).apply();
+				PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(KEY_AUTO_SIGN_TRIED, true).apply();
 				mShowLeaderboardAfterSignedIn = true;
-				activity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), activity.RC_SIGN_IN);
+				startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
 			}
 		});
 	}

@@ -46,10 +46,7 @@ public class LocalNotifManager extends BroadcastReceiver {
 	public static void scheduleNotif(Context context, int type, int hours) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 1, new Intent(context, LocalNotifManager.class), 0);
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor spEditor = sp.edit();
-		spEditor.putInt("notif", type);
-		spEditor.apply();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("notif", type).apply();
 		if (alarmManager != null) {
 			alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + hours * 1000 * 60 * 60, alarmIntent);
 		}
