@@ -11,8 +11,8 @@ public class JNIHelper {
         GameActivity.getActivity().updateUserProperty(key, value);
     }
 
-    public static void trackEvent(String key, String value) {
-        GameActivity.getActivity().trackEvent(key, value);
+    public static void trackEvent(String eventName, String paramsJson) {
+        GameActivity.getActivity().trackEvent(eventName, paramsJson);
     }
 
     public static void handleGameExit() {
